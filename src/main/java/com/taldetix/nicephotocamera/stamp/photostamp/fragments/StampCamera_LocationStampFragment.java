@@ -229,11 +229,11 @@ public class StampCamera_LocationStampFragment extends Fragment implements Compo
     private void initViews(View view) {
         switchStamp = view.findViewById(R.id.switchStamp);
 
-        // Only turning the switch on tries to show the ad; turning it off does nothing in this
-        // listener.
+        // Every change is saved; only turning the switch on tries to show the ad.
         switchStamp.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                StampCamera_LocationStampFragment.this.onCheckedChanged(buttonView, isChecked);
                 if (isChecked){
                     showAdWithDelay();
                 }

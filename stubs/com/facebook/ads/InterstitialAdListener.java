@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Facebook Audience Network ad SDK, an ad service not rebuilt here: only the
+ * members the app calls. No ad ever loads.
+ */
+package com.facebook.ads;
+
+public interface InterstitialAdListener extends AdListener {
+    void onInterstitialDisplayed(Ad ad);
+
+    void onInterstitialDismissed(Ad ad);
+}
