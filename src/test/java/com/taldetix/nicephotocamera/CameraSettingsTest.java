@@ -6,12 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.os.Looper;
-import android.widget.CheckBox;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.widget.*;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.Fragment;
 
 import com.google.gson.Gson;
@@ -22,23 +19,15 @@ import com.taldetix.nicephotocamera.stamp.photostamp.utils.StampCamera_PrefsUtil
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
+import java.util.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class CameraSettingsTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private Fragment page;
-
-    private TextView text(int id) {
-        return page.requireView().findViewById(id);
-    }
 
     private void start() {
         Host.grant(app, Manifest.permission.ACCESS_FINE_LOCATION);
@@ -47,20 +36,26 @@ public class CameraSettingsTest {
         page = activity.getSupportFragmentManager().getFragments().get(0);
     }
 
-    // Clicks a row and returns its dialog's items, or picks item `pick` when it is >= 0.
-    private List<String> open(int row, int pick) {
+    private String text(int id) {
+        return ((TextView) page.requireView().findViewById(id)).getText().toString();
+    }
+
+    private ListView open(int row) {
         page.requireView().findViewById(row).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        return ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+    }
+
+    private static List<String> items(ListView list) {
         List<String> items = new ArrayList<>();
         for (int i = 0; i < list.getCount(); i++) items.add(list.getItemAtPosition(i).toString());
-        if (pick >= 0) shadowOf(list).performItemClick(pick);
-        shadowOf(Looper.getMainLooper()).idle();
         return items;
     }
 
-    private String pref(String key) {
-        return StampCamera_PrefsUtils.getString(app, key, null);
+    private static void pick(ListView list, int position) {
+        shadowOf(list).performItemClick(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -72,17 +67,23 @@ public class CameraSettingsTest {
                 new Size(720, 1280), new Size(1536, 2048), new Size(1080, 1920), new Size(1080, 1440))));
         StampCamera_PrefsUtils.putInt(app, "StampPositionX1", 5);
         start();
-        assertEquals("3:4", text(R.id.tvAspectRatio).getText().toString());
-        assertEquals("1536x2048", text(R.id.tvResolutions).getText().toString());
+        assertEquals("3:4", text(R.id.tvAspectRatio));
+        assertEquals("1536x2048", text(R.id.tvResolutions));
 
-        assertEquals(Arrays.asList("3:4", "9:16", "1:1", "4:5", "3:5"), open(R.id.llAspectRatio, 1));
-        assertEquals("9:16", text(R.id.tvAspectRatio).getText().toString());
+        ListView list = open(R.id.llAspectRatio);
+        assertEquals(Arrays.asList("3:4", "9:16", "1:1", "4:5", "3:5"), items(list));
+        assertEquals(0, list.getCheckedItemPosition());
+        pick(list, 1);
+        assertEquals("9:16", text(R.id.tvAspectRatio));
         assertEquals(AspectRatio.of(9, 16), StampCamera_PrefsUtils.getSavedObjectFromPreference(app, "selected_asect_ratio", AspectRatio.class));
-        assertEquals("1080x1920", text(R.id.tvResolutions).getText().toString());
+        assertEquals("1080x1920", text(R.id.tvResolutions));
         assertFalse(StampCamera_PrefsUtils.containsKey(app, "StampPositionX1"));
 
-        assertEquals(Arrays.asList("1080x1920", "720x1280"), open(R.id.llResolution, 1));
-        assertEquals("720x1280", text(R.id.tvResolutions).getText().toString());
+        list = open(R.id.llResolution);
+        assertEquals(Arrays.asList("1080x1920", "720x1280"), items(list));
+        assertEquals(0, list.getCheckedItemPosition());
+        pick(list, 1);
+        assertEquals("720x1280", text(R.id.tvResolutions));
         assertEquals(new Size(720, 1280), StampCamera_PrefsUtils.getSavedObjectFromPreference(app, "selected_resolutions", Size.class));
     }
 
@@ -91,8 +92,8 @@ public class CameraSettingsTest {
         StampCamera_PrefsUtils.putBoolean(app, "capture_with_volume_down", false);
         StampCamera_PrefsUtils.putBoolean(app, "hide_stamp_while_capture", true);
         start();
-        SwitchCompat volume = page.requireView().findViewById(R.id.switchEnableCaptureWithVolumeDown);
-        CheckBox hide = page.requireView().findViewById(R.id.cbHideStamps);
+        CompoundButton volume = page.requireView().findViewById(R.id.switchEnableCaptureWithVolumeDown);
+        CompoundButton hide = page.requireView().findViewById(R.id.cbHideStamps);
         assertFalse(volume.isChecked());
         assertTrue(hide.isChecked());
         volume.performClick();
@@ -104,9 +105,9 @@ public class CameraSettingsTest {
     @Test
     public void missingListsLeaveThePageWorking() {
         start();
-        assertEquals("", text(R.id.tvAspectRatio).getText().toString());
-        assertTrue(open(R.id.llAspectRatio, -1).isEmpty());
-        assertTrue(open(R.id.llResolution, -1).isEmpty());
-        assertNull(pref("selected_asect_ratio"));
+        assertEquals("", text(R.id.tvAspectRatio));
+        assertEquals(0, open(R.id.llAspectRatio).getCount());
+        assertEquals(0, open(R.id.llResolution).getCount());
+        assertFalse(StampCamera_PrefsUtils.containsKey(app, "selected_asect_ratio"));
     }
 }

@@ -4,18 +4,12 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
-import android.app.Application;
+import android.app.*;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.graphics.Typeface;
+import android.graphics.*;
 import android.net.Uri;
 import android.os.Looper;
-import android.widget.CheckBox;
-import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.widget.*;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -27,19 +21,12 @@ import com.taldetix.nicephotocamera.stamp.photostamp.utils.StampCamera_PrefsUtil
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.*;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.List;
+import java.io.*;
+import java.util.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class StampTextPagesTest {
@@ -74,8 +61,8 @@ public class StampTextPagesTest {
         return items;
     }
 
-    private static void pick(AlertDialog dialog, int position) {
-        shadowOf(dialog.getListView()).performItemClick(position);
+    private static void pick(ListView list, int position) {
+        shadowOf(list).performItemClick(position);
         idle();
     }
 
@@ -86,10 +73,10 @@ public class StampTextPagesTest {
     @Test
     public void dateFormatChosenIsStoredAndShownOnBothRows() {
         Fragment page = page(1);
-        AlertDialog dialog = open(page, R.id.llDateFormat);
-        List<String> formats = items(dialog.getListView());
+        ListView list = open(page, R.id.llDateFormat).getListView();
+        List<String> formats = items(list);
         assertTrue(formats.get(0).endsWith("\nMMM dd,yyyy hh:mm:ss a"));
-        pick(dialog, formats.indexOf(DateUtil.format("dd MMM yyyy") + "\ndd MMM yyyy"));
+        pick(list, formats.indexOf(DateUtil.format("dd MMM yyyy") + "\ndd MMM yyyy"));
         assertEquals("dd MMM yyyy", pref("TimeFormat"));
         assertEquals(DateUtil.format("dd MMM yyyy"), text(page, R.id.txtDateFormat));
         assertEquals(DateUtil.format("dd MMM yyyy"), text(page, R.id.txtFontFormat));
@@ -101,6 +88,12 @@ public class StampTextPagesTest {
         AlertDialog dialog = open(page, R.id.llDateFormat);
         EditText input = dialog.findViewById(R.id.edtSignature);
         assertEquals("Signature", input.getText().toString());
+        input.setText("X");
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertFalse(dialog.isShowing());
+        dialog = open(page, R.id.llDateFormat);
+        input = dialog.findViewById(R.id.edtSignature);
         input.setText("");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(dialog.isShowing());
@@ -118,23 +111,33 @@ public class StampTextPagesTest {
     public void fontAndSizeChosenAreStoredAndShownOnEachPage() {
         Host.installFontProvider(app);
         StampCamera_PrefsUtils.putList(app, "SelectedFonts", Collections.singleton("Roboto"));
+        StampCamera_PrefsUtils.putString(app, "TimeFormat", "dd MMM yyyy");
         for (String prefix : new String[]{"Time", "Signature"}) {
             Fragment page = page(prefix.equals("Time") ? 1 : 3);
             TextView preview = page.requireView().findViewById(R.id.txtFontFormat);
             Typeface before = preview.getTypeface();
-            AlertDialog dialog = open(page, R.id.llFontFormat);
-            assertEquals(Arrays.asList("OpenSans-Regular.ttf", "Roboto"), items(dialog.getListView()));
-            assertEquals(0, dialog.getListView().getCheckedItemPosition());
-            pick(dialog, 1);
+            ListView list = open(page, R.id.llFontFormat).getListView();
+            assertEquals(Arrays.asList("OpenSans-Regular.ttf", "Roboto"), items(list));
+            assertEquals(0, list.getCheckedItemPosition());
+            assertEquals(preview.getText().toString(), ((TextView) list.getAdapter().getView(1, null, list)).getText().toString());
+            pick(list, 1);
             assertEquals("Roboto", pref(prefix + "FontFormat"));
             assertNotSame(before, preview.getTypeface());
 
-            dialog = open(page, R.id.llFontSize);
-            assertEquals("14", items(dialog.getListView()).get(dialog.getListView().getCheckedItemPosition()));
-            pick(dialog, items(dialog.getListView()).indexOf("20"));
+            list = open(page, R.id.llFontSize).getListView();
+            assertEquals("14", items(list).get(list.getCheckedItemPosition()));
+            pick(list, items(list).indexOf("20"));
             assertEquals(20, StampCamera_PrefsUtils.getInt(app, prefix + "FontSize", 0));
             assertEquals("20", text(page, R.id.txtFontSize));
         }
+    }
+
+    @Test
+    public void stampSwitchesStoreOnAndOff() {
+        page(1).requireView().findViewById(R.id.switchStamp).performClick();
+        assertFalse(StampCamera_PrefsUtils.getBoolean(app, "TimeStampEnabled", true));
+        page(3).requireView().findViewById(R.id.switchStamp).performClick();
+        assertTrue(StampCamera_PrefsUtils.getBoolean(app, "SignatureStampEnabled", false));
     }
 
     @Test
@@ -152,7 +155,7 @@ public class StampTextPagesTest {
         ShadowActivity.IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
         shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(uri));
-        for (int i = 0; i < 200 && pref("tag_logo") == null; i++) {
+        for (int i = 0; i < 500 && pref("tag_logo") == null; i++) {
             idle();
             Thread.sleep(20);
         }
