@@ -35,10 +35,9 @@ public class SimpleGestureListener extends GestureDetector.SimpleOnGestureListen
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         if(mListener == null) return false;
         if (e1 == null || e2 == null) return false;
-        // Only vertical speed gates a fling. A direction of 0 (an angle of exactly -45° or ±180°)
-        // counts as no swipe.
+        // Either speed gates a fling. A direction of 0 counts as no swipe.
         if(getSlope(e1.getX(), e1.getY(), e2.getX(), e2.getY()) == 0) return false;
-        if(Math.abs(velocityY) > VELOCITY_TO_PERFORM_SWIPE) {
+        if(Math.abs(velocityX) > VELOCITY_TO_PERFORM_SWIPE || Math.abs(velocityY) > VELOCITY_TO_PERFORM_SWIPE) {
             mListener.onFling(getSlope(e1.getX(), e1.getY(), e2.getX(), e2.getY()));
         } else return false;
         return true;
@@ -46,14 +45,14 @@ public class SimpleGestureListener extends GestureDetector.SimpleOnGestureListen
 
     /**
      * Y is flipped so up is positive: (100,500) to (100,200) gives atan2(300, 0) = 90°, SWIPE_UP.
-     * Exactly 45° is right, 135° is up, -135° is down.
+     * Exactly ±45° is right, 135° is up, -135° is down, 180° is left.
      */
     private int getSlope(float x1, float y1, float x2, float y2) {
         Double angle = Math.toDegrees(Math.atan2(y1 - y2, x2 - x1));
         if (angle > 45 && angle <= 135) return SWIPE_UP;
-        if (angle >= 135 && angle < 180 || angle < -135 && angle > -180) return SWIPE_LEFT;
+        if (angle >= 135 && angle <= 180 || angle < -135 && angle >= -180) return SWIPE_LEFT;
         if (angle < -45 && angle >= -135) return SWIPE_DOWN;
-        if (angle > -45 && angle <= 45) return SWIPE_RIGHT;
+        if (angle >= -45 && angle <= 45) return SWIPE_RIGHT;
         return 0;
     }
 
