@@ -21,6 +21,14 @@ public class AdView extends View implements Ad {
         if (listener != null) listener.onError(this, new AdError("No ad service"));
     }
 
+    /**
+     * No ad is shown, so the banner takes no room.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), 0);
+    }
+
     public LoadAdConfigBuilder buildLoadAdConfig() {
         return new LoadAdConfigBuilder();
     }

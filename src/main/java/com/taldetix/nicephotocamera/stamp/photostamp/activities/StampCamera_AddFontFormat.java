@@ -46,6 +46,8 @@ import com.taldetix.nicephotocamera.stamp.photostamp.view.StampCamera_RecyclerTo
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Set;
 
@@ -64,11 +66,10 @@ public class StampCamera_AddFontFormat extends AppCompatActivity implements View
     Toolbar toolbar;
     ActionBar actionBar;
     /**
-     * elementInPage is the page size. lastElement stays -1 until the name list runs out, so
-     * lastElement - 1 matches no loop index before then. mFamilyNameSetIndex is the next position
-     * in mFamilyNameSet and carries over between pages.
+     * elementInPage is the page size. mFamilyNameSetIndex is the next position in mFamilyNameSet
+     * and carries over between pages.
      */
-    int elementInPage = 50, lastElement = -1, mFamilyNameSetIndex = 0;
+    int elementInPage = 50, mFamilyNameSetIndex = 0;
     private Handler mHandler = null;
     /**
      * Called from the adapter's load-more button; always requests a later page, never the first.
@@ -236,6 +237,29 @@ public class StampCamera_AddFontFormat extends AppCompatActivity implements View
 
         //intialize our list
         List<Font> data = new ArrayList<>();
+        // Fonts answer in any order (a cached one at once), so the page is shown when its last
+        // request has answered, sorted: the saved selection first, then in list order.
+        final int[] unanswered = {0};
+        final Runnable answered = new Runnable() {
+            @Override
+            public void run() {
+                if (--unanswered[0] > 0) return;
+                Collections.sort(data, new Comparator<Font>() {
+                    @Override
+                    public int compare(Font a, Font b) {
+                        if (a.isSelected() != b.isSelected()) return a.isSelected() ? -1 : 1;
+                        return mFamilyNameSet.indexOf(a.getFamilyName()) - mFamilyNameSet.indexOf(b.getFamilyName());
+                    }
+                });
+                // The first page ends with a null entry, which the adapter draws as the load-more
+                // row.
+                if (isFirstPage) {
+                    progressBar.setVisibility(View.GONE);
+                    data.add(null);
+                }
+                fontStyleAdapter.addItems(data);
+            }
+        };
         // Only the first page puts the saved selection at the top, marked as selected.
         if (isFirstPage) {
 
@@ -245,6 +269,7 @@ public class StampCamera_AddFontFormat extends AppCompatActivity implements View
             //now we'll load our selected font first and then we'll loaded normal font
             for (String familyName : selectedFonts) {
                 //request download
+                unanswered[0]++;
                 StampCamera_CommonUtilities.requestDownload(getBaseContext(), familyName, new FontsContractCompat.FontRequestCallback() {
                     @Override
                     public void onTypefaceRetrieved(Typeface typeface) {
@@ -253,11 +278,12 @@ public class StampCamera_AddFontFormat extends AppCompatActivity implements View
                         font.setTypeface(typeface);
                         font.setSelected(true);
                         data.add(font);
+                        answered.run();
                     }
 
                     @Override
                     public void onTypefaceRequestFailed(int reason) {
-                        //nothing
+                        answered.run();
                     }
                 }, getHandlerThreadHandler());
             }
@@ -267,7 +293,6 @@ public class StampCamera_AddFontFormat extends AppCompatActivity implements View
         for (int i = startIndex; i < elementInPage; i++) {
 
             final String familyName = mFamilyNameSet.get(mFamilyNameSetIndex);
-            final int elementIndex = i;
 
             FontsContractCompat.FontRequestCallback fontRequestCallback = new FontsContractCompat.FontRequestCallback() {
                 @Override
@@ -279,34 +304,22 @@ public class StampCamera_AddFontFormat extends AppCompatActivity implements View
                     // avoid showing them twice.
                     if (!selectedFonts.contains(familyName))
                         data.add(font);
-
-                    if (elementIndex == elementInPage - 1 || elementIndex == lastElement - 1) {
-                        // The first page ends with a null entry, which the adapter draws as the
-                        // load-more row.
-                        if (isFirstPage) {
-
-                            progressBar.setVisibility(View.GONE);
-                            data.add(null);
-                        }
-                        fontStyleAdapter.addItems(data);
-
-                    }
+                    answered.run();
                 }
 
                 @Override
                 public void onTypefaceRequestFailed(int reason) {
-                    //Nothing
+                    answered.run();
                 }
             };
 
-            // When the index reaches the last name, the loop stops without requesting it and
-            // records i in lastElement. For example, with 120 names the third page requests
-            // indexes 100..118, stops at i = 19, and flushes on the callback for elementIndex 18.
+            unanswered[0]++;
+            StampCamera_CommonUtilities.requestDownload(getBaseContext(), familyName, fontRequestCallback, getHandlerThreadHandler());
+            // The index stays on the last name once it is requested, which addItems reads as the
+            // end of the list.
             if (mFamilyNameSetIndex >= mFamilyNameSet.size() - 1) {
-                lastElement = i;
                 break;
             }
-            StampCamera_CommonUtilities.requestDownload(getBaseContext(), familyName, fontRequestCallback, getHandlerThreadHandler());
             mFamilyNameSetIndex++;
         }
     }
