@@ -52,10 +52,15 @@ public class StampPositionTest {
         }
     }
 
+    private void assertShown(int x, int y) {
+        View stamp = screen.findViewById(R.id.txtStamp);
+        assertArrayEquals(new int[]{x, y}, new int[]{(int) stamp.getX(), (int) stamp.getY()});
+    }
+
     // Asserts the stamp is shown at (x, y) and that this position is stored for the type.
     private void assertAt(int type, int x, int y) {
-        View stamp = screen.findViewById(R.id.txtStamp);
-        assertArrayEquals(new int[]{x, y, x, y}, new int[]{(int) stamp.getX(), (int) stamp.getY(),
+        assertShown(x, y);
+        assertArrayEquals(new int[]{x, y}, new int[]{
                 StampCamera_PrefsUtils.getInt(screen, StampCamera_CommonUtilities.stampPositionXKey(type), -1),
                 StampCamera_PrefsUtils.getInt(screen, StampCamera_CommonUtilities.stampPositionYKey(type), -1)});
     }
@@ -63,7 +68,7 @@ public class StampPositionTest {
     @Test
     public void flingSendsStampToThatEdgeAndStoresItForItsTypeOnly() {
         open(0);
-        assertAt(0, maxX, maxY);
+        assertShown(maxX, maxY);
         touch(0, -40, 0);
         assertAt(0, maxX, 0);
         touch(-40, 0, 0);
@@ -80,7 +85,7 @@ public class StampPositionTest {
     @Test
     public void dragMovesStampByScrollWithinFrame() {
         open(1);
-        assertAt(1, 0, maxY);
+        assertShown(0, maxY);
         touch(40, -30, 300);
         assertAt(1, 40, maxY - 30);
         touch(-1000, 1000, 300);
@@ -90,13 +95,13 @@ public class StampPositionTest {
     @Test
     public void reopeningShowsStoredPositionUntilReset() {
         open(2);
-        assertAt(2, 0, 0);
+        assertShown(0, 0);
         touch(40, 30, 300);
         open(2);
         assertAt(2, 40, 30);
         StampCamera_CommonUtilities.resetStampPosition(screen);
         open(2);
-        assertAt(2, 0, 0);
+        assertShown(0, 0);
     }
 
     @Test

@@ -108,22 +108,27 @@ public class StampCamera_StampPositionActivity extends AppCompatActivity impleme
         txtStamp.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         int maxX = Math.max(0, width - txtStamp.getMeasuredWidth());
         int maxY = Math.max(0, height - txtStamp.getMeasuredHeight());
-        moveStamp(StampCamera_PrefsUtils.getInt(this, StampCamera_CommonUtilities.stampPositionXKey(stampType), stampType == 0 ? maxX : 0),
+        placeStamp(StampCamera_PrefsUtils.getInt(this, StampCamera_CommonUtilities.stampPositionXKey(stampType), stampType == 0 ? maxX : 0),
                 StampCamera_PrefsUtils.getInt(this, StampCamera_CommonUtilities.stampPositionYKey(stampType), stampType == 2 ? 0 : maxY));
     }
 
     /**
-     * Places the stamp at (x, y) kept within the frame, and stores that position for this type.
+     * Places the stamp at (x, y) kept within the frame.
      */
-    private void moveStamp(float x, float y) {
+    private void placeStamp(float x, float y) {
         int maxX = Math.max(0, flFrame.getLayoutParams().width - txtStamp.getMeasuredWidth());
         int maxY = Math.max(0, flFrame.getLayoutParams().height - txtStamp.getMeasuredHeight());
-        int left = (int) Math.min(Math.max(x, 0), maxX);
-        int top = (int) Math.min(Math.max(y, 0), maxY);
-        txtStamp.setX(left);
-        txtStamp.setY(top);
-        StampCamera_PrefsUtils.putInt(this, StampCamera_CommonUtilities.stampPositionXKey(stampType), left);
-        StampCamera_PrefsUtils.putInt(this, StampCamera_CommonUtilities.stampPositionYKey(stampType), top);
+        txtStamp.setX((int) Math.min(Math.max(x, 0), maxX));
+        txtStamp.setY((int) Math.min(Math.max(y, 0), maxY));
+    }
+
+    /**
+     * Places the stamp and stores its position for this type.
+     */
+    private void moveStamp(float x, float y) {
+        placeStamp(x, y);
+        StampCamera_PrefsUtils.putInt(this, StampCamera_CommonUtilities.stampPositionXKey(stampType), (int) txtStamp.getX());
+        StampCamera_PrefsUtils.putInt(this, StampCamera_CommonUtilities.stampPositionYKey(stampType), (int) txtStamp.getY());
     }
 
     @Override
