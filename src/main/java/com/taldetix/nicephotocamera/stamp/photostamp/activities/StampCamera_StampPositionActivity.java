@@ -106,10 +106,9 @@ public class StampCamera_StampPositionActivity extends AppCompatActivity impleme
         params.height = height;
         flFrame.setLayoutParams(params);
         txtStamp.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
-        int maxX = Math.max(0, width - txtStamp.getMeasuredWidth());
-        int maxY = Math.max(0, height - txtStamp.getMeasuredHeight());
-        placeStamp(StampCamera_PrefsUtils.getInt(this, StampCamera_CommonUtilities.stampPositionXKey(stampType), stampType == 0 ? maxX : 0),
-                StampCamera_PrefsUtils.getInt(this, StampCamera_CommonUtilities.stampPositionYKey(stampType), stampType == 2 ? 0 : maxY));
+        // placeStamp keeps the stamp within the frame, so MAX_VALUE is the right or bottom edge.
+        placeStamp(StampCamera_PrefsUtils.getInt(this, StampCamera_CommonUtilities.stampPositionXKey(stampType), stampType == 0 ? Integer.MAX_VALUE : 0),
+                StampCamera_PrefsUtils.getInt(this, StampCamera_CommonUtilities.stampPositionYKey(stampType), stampType == 2 ? 0 : Integer.MAX_VALUE));
     }
 
     /**
