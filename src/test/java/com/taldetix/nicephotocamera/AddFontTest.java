@@ -166,4 +166,14 @@ public class AddFontTest {
         await(122);
         assertEquals(names[121], name(121));
     }
+
+    @Test
+    public void pageWhoseRequestsFailEndsItsSpinner() throws InterruptedException {
+        shadowOf(activity.getPackageManager()).removePackage("com.google.android.gms");
+        row(50).findViewById(R.id.btnLoadMore).performClick();
+        for (int i = 0; i < 400 && row(50).findViewById(R.id.btnLoadMore).getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(View.GONE, row(50).findViewById(R.id.progressBar1).getVisibility());
+    }
 }

@@ -2,6 +2,7 @@ package com.taldetix.nicephotocamera;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -99,6 +100,7 @@ public class LocationStampTest {
     @Test
     public void stampOnFetchesAddressAndConfirmStoresCurrentLocation() {
         page.findViewById(R.id.switchStamp).performClick();
+        assertTrue(StampCamera_PrefsUtils.getBoolean(app, "LocationStampEnabled", false));
         fix(LocationManager.GPS_PROVIDER);
         AlertDialog d = openDialog();
         TextView current = d.findViewById(R.id.txtCurrentLocation);

@@ -40,7 +40,7 @@ public class StampSettingsTest {
     }
 
     @Test
-    public void pickedColourIsStoredForShownPageAndShownOnItsSwatch() {
+    public void pickedColourIsStoredForShownPageAndShownOnItsSwatchAndNextPicker() {
         Host.grant(RuntimeEnvironment.getApplication(), Manifest.permission.ACCESS_FINE_LOCATION);
         StampCamera_StampSettingsActivity settings = open();
         String[] keys = {"TimeStampColor", "LocationStampColor", "SignatureStampColor"};
@@ -61,6 +61,9 @@ public class StampSettingsTest {
             assertEquals(color, StampCamera_PrefsUtils.getInt(settings, keys[page - 1], 0));
             assertEquals(color, ((ColorDrawable) view.findViewById(R.id.imgSelectedColor).getBackground()).getColor());
             assertFalse(page < 3 && StampCamera_PrefsUtils.containsKey(settings, keys[page]));
+            view.findViewById(R.id.llStampColor).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(color, ((ColorPickerView) ShadowDialog.getLatestDialog().findViewById(R.id.cpv_color_picker_view)).getColor());
         }
     }
 

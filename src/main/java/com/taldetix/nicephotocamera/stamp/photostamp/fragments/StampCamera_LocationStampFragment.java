@@ -507,10 +507,11 @@ public class StampCamera_LocationStampFragment extends Fragment implements Compo
     }
 
     /**
-     * This only refreshes the swatch. It re-finds the view when it is called before initViews has
-     * run.
+     * The host has stored the picked colour; here it becomes the colour the picker opens with next
+     * and refreshes the swatch, which is re-found when called before initViews has run.
      */
     public void onColorSelected(int dialogId, int color) {
+        locationStampColor = color;
         if (imgSelectedColor == null) {
             if (getView() != null) {
                 imgSelectedColor = getView().findViewById(R.id.imgSelectedColor);

@@ -363,13 +363,14 @@ public class StampCamera_SignatureStampFragment extends Fragment implements Comp
     }
 
     public void onColorSelected(int dialogId, int color) {
-        // Re-resolves the swatch if the field is unset. If the view is gone, the color is dropped.
+        // The host has stored the color; the picker opens with it next time.
+        signatureStampColor = color;
+        // Re-resolves the swatch if the field is unset. If the view is gone, only the swatch is
+        // skipped.
         if (imgSelectedColor == null && getView() != null) {
             imgSelectedColor = (ImageView) getView().findViewById(R.id.imgSelectedColor);
         }
         if (imgSelectedColor != null) {
-            // Only the swatch changes here. signatureStampColor and the stored preference are not
-            // updated.
             imgSelectedColor.setBackgroundColor(color);
         }
     }

@@ -332,10 +332,11 @@ public class StampCamera_TimeStampSettingsFragment extends Fragment implements C
     }
 
   /**
-   * The picked color only reaches the swatch here. If the field is null it is looked up again from
-   * the view, and nothing happens once the view is gone.
+   * The host has stored the picked color; here it becomes the color the picker opens with next and
+   * reaches the swatch. If the swatch field is null it is looked up again from the view.
    */
   public void onColorSelected(int i, int i2) {
+    this.timeStampColor = i2;
     if (this.imgSelectedColor == null) {
       if (getView() != null) {
         this.imgSelectedColor = (ImageView) getView().findViewById(R.id.imgSelectedColor);
