@@ -332,7 +332,7 @@ public class StampCamera_AddFontFormat extends AppCompatActivity implements View
 
     /**
      * Creates one "fonts" HandlerThread the first time and reuses it for every font request after
-     * that.
+     * that; onDestroy quits it.
      */
     private Handler getHandlerThreadHandler() {
         if (mHandler == null) {
@@ -442,6 +442,8 @@ public class StampCamera_AddFontFormat extends AppCompatActivity implements View
 
     @Override
     public void onDestroy() {
+        interstitialAd.destroy();
+        if (mHandler != null) mHandler.getLooper().quit();
         super.onDestroy();
     }
 

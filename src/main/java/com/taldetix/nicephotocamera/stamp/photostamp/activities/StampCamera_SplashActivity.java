@@ -9,6 +9,8 @@ import com.facebook.ads.AudienceNetworkAds;
 import com.taldetix.nicephotocamera.R;
 
 public class StampCamera_SplashActivity extends Activity {
+    private final Handler handler = new Handler();
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -18,7 +20,7 @@ public class StampCamera_SplashActivity extends Activity {
         AudienceNetworkAds.initialize(this);
 
         // Waits 3000 ms, then opens MainActivity and finishes so that Back does not return here.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
 
@@ -29,5 +31,14 @@ public class StampCamera_SplashActivity extends Activity {
             }
 
         }, 3000);
+    }
+
+    /**
+     * Back within the 3000 ms leaves the app; MainActivity is then not opened.
+     */
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

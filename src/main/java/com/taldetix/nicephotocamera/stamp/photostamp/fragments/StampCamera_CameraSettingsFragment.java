@@ -142,6 +142,7 @@ public class StampCamera_CameraSettingsFragment extends Fragment implements View
 
 
     public void LOADINT() {
+        if (interstitialAd != null) interstitialAd.destroy();
         interstitialAd = new InterstitialAd(getActivity(), getResources().getString(R.string.interstitial_fb5));
         InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
             @Override
@@ -294,6 +295,7 @@ public class StampCamera_CameraSettingsFragment extends Fragment implements View
 
     @Override
     public void onDestroy() {
+        if (interstitialAd != null) interstitialAd.destroy();
         super.onDestroy();
     }
 }

@@ -158,6 +158,7 @@ public class StampCamera_LocationStampFragment extends Fragment implements Compo
 
     public void LOADINT() {
         // Instantiate an InterstitialAd object.
+        if (interstitialAd != null) interstitialAd.destroy();
         interstitialAd = new InterstitialAd(getActivity(), getResources().getString(R.string.interstitial_fb6));
 
         // Set listeners for the Interstitial Ad
@@ -199,7 +200,7 @@ public class StampCamera_LocationStampFragment extends Fragment implements Compo
             }
         };
 
-        // Each onCreateView builds and loads a new ad object.
+        // Each onCreateView builds and loads a new ad object, in place of the previous one.
         interstitialAd.loadAd(
                 interstitialAd.buildLoadAdConfig()
                         .withAdListener(interstitialAdListener)
@@ -614,6 +615,7 @@ public class StampCamera_LocationStampFragment extends Fragment implements Compo
 
     @Override
     public void onDestroy() {
+        if (interstitialAd != null) interstitialAd.destroy();
         super.onDestroy();
     }
 }

@@ -187,6 +187,7 @@ public class StampCamera_SignatureStampFragment extends Fragment implements Comp
 
 
     public void LOADINT() {
+        if (interstitialAd != null) interstitialAd.destroy();
         interstitialAd = new InterstitialAd(getActivity(), getResources().getString(R.string.interstitial_fb7));
 
         InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
@@ -391,6 +392,7 @@ public class StampCamera_SignatureStampFragment extends Fragment implements Comp
 
     @Override
     public void onDestroy() {
+        if (interstitialAd != null) interstitialAd.destroy();
         super.onDestroy();
     }
 }

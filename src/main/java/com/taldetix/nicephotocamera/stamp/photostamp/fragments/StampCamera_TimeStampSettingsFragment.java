@@ -114,11 +114,13 @@ public class StampCamera_TimeStampSettingsFragment extends Fragment implements C
   private final String TAG = StampCamera_TimeStampSettingsFragment.class.getSimpleName();
 
   /**
-   * Builds and loads a new interstitial on every onCreateView. The listener only logs, so an ad
-   * that failed or was shown is not reloaded until the view is recreated.
+   * Builds and loads a new interstitial on every onCreateView, destroying the previous one;
+   * onDestroy destroys the last. The listener only logs, so an ad that failed or was shown is not
+   * reloaded until the view is recreated.
    */
   public void LOADINT() {
     // Create the interstitial ad
+    if (interstitialAd != null) interstitialAd.destroy();
     interstitialAd =
         new InterstitialAd(
             getActivity(),
@@ -375,6 +377,7 @@ public class StampCamera_TimeStampSettingsFragment extends Fragment implements C
   }
 
   public void onDestroy() {
+    if (interstitialAd != null) interstitialAd.destroy();
     super.onDestroy();
   }
 }
