@@ -3,7 +3,6 @@ package com.taldetix.nicephotocamera.stamp.photostamp.activities;
 import android.Manifest;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.view.ViewGroup;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
@@ -41,7 +40,7 @@ public class StampCamera_StampSettingsActivity extends StampCamera_BaseActivity 
         toolbar.setTitle(R.string.stamp_settings);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getLayoutInflater().inflate(R.layout.stampcamera_activity_stamp_settings, (ViewGroup) findViewById(R.id.content_frame));
+        getLayoutInflater().inflate(R.layout.stampcamera_activity_stamp_settings, findViewById(R.id.content_frame));
         viewPager = findViewById(R.id.viewPager);
         // All pages stay created, so the location page can hear the permission result.
         viewPager.setOffscreenPageLimit(PAGE_TITLES.length - 1);

@@ -108,14 +108,14 @@ public class StampCamera_SignatureStampFragment extends Fragment implements Comp
 
 
     private void initViews(View view) {
-        switchStamp = (SwitchCompat) view.findViewById(R.id.switchStamp);
+        switchStamp = view.findViewById(R.id.switchStamp);
         switchStamp.setOnCheckedChangeListener(this);
         // This runs while the fragment's own listener is still attached, so restoring the saved
         // state writes it back without showing an ad. The listener set below takes over only after
         // this, so only user toggles can trigger the ad.
         switchStamp.setChecked(StampCamera_PrefsUtils.getBoolean(getActivity(), "SignatureStampEnabled", false));
 
-        txtDateFormatLabel = (TextView) view.findViewById(R.id.txtDateFormatLabel);
+        txtDateFormatLabel = view.findViewById(R.id.txtDateFormatLabel);
 
         switchStamp.setText(R.string.signature_stamp);
 
@@ -134,43 +134,43 @@ public class StampCamera_SignatureStampFragment extends Fragment implements Comp
 
         txtDateFormatLabel.setText(R.string.signature);
 
-        llStampColor = (LinearLayout) view.findViewById(R.id.llStampColor);
+        llStampColor = view.findViewById(R.id.llStampColor);
         llStampColor.setOnClickListener(this);
-        imgSelectedColor = (ImageView) view.findViewById(R.id.imgSelectedColor);
+        imgSelectedColor = view.findViewById(R.id.imgSelectedColor);
         // Used until a color has been stored under "SignatureStampColor".
         signatureStampColor = StampCamera_PrefsUtils.getInt(getActivity(), "SignatureStampColor", Color.parseColor("#FADC4F"));
         imgSelectedColor.setBackgroundColor(signatureStampColor);
 
-        txtDateFormat = (TextView) view.findViewById(R.id.txtDateFormat);
+        txtDateFormat = view.findViewById(R.id.txtDateFormat);
         txtDateFormat.setText(signature);
         view.findViewById(R.id.llDateFormat).setOnClickListener(this);
 
-        llFontSize = (LinearLayout) view.findViewById(R.id.llFontSize);
+        llFontSize = view.findViewById(R.id.llFontSize);
         llFontSize.setOnClickListener(this);
-        txtFontSize = (TextView) view.findViewById(R.id.txtFontSize);
+        txtFontSize = view.findViewById(R.id.txtFontSize);
         // The default of 14 must match the one used when the size dialog opens.
         txtFontSize.setText(String.valueOf(StampCamera_PrefsUtils.getInt(getActivity(), "SignatureFontSize", 14)));
 
         view.findViewById(R.id.llFontFormat).setOnClickListener(this);
-        txtFontFormat = (TextView) view.findViewById(R.id.txtFontFormat);
+        txtFontFormat = view.findViewById(R.id.txtFontFormat);
         // The default font file must match the one passed to FontFormatSelectionDialog.
         StampCamera_CommonUtilities.setTypeFace(getActivity(), StampCamera_PrefsUtils.getString(getActivity(), "SignatureFontFormat", "OpenSans-Regular.ttf"), txtFontFormat);
         txtFontFormat.setText(signature);
 
-        imgGetMoreFont = (ImageView) view.findViewById(R.id.imgGetMoreFont);
+        imgGetMoreFont = view.findViewById(R.id.imgGetMoreFont);
         imgGetMoreFont.setOnClickListener(this);
 
         view.findViewById(R.id.llStampPosition).setOnClickListener(this);
 
-        llLogo = (LinearLayout) view.findViewById(R.id.llLogo);
+        llLogo = view.findViewById(R.id.llLogo);
         llLogo.setOnClickListener(this);
-        ivLogo = (ImageView) view.findViewById(R.id.ivLogo);
+        ivLogo = view.findViewById(R.id.ivLogo);
         // With no stored logo, ivLogo keeps whatever the layout gives it.
         if (StampCamera_PrefsUtils.getBitmap(getActivity(), "tag_logo") != null) {
             ivLogo.setImageBitmap(StampCamera_PrefsUtils.getBitmap(getActivity(), "tag_logo"));
         }
 
-        cbAddLogo = (CheckBox) view.findViewById(R.id.cbAddLogo);
+        cbAddLogo = view.findViewById(R.id.cbAddLogo);
         cbAddLogo.setChecked(StampCamera_PrefsUtils.getBoolean(getActivity(), "tag_add_logo", false));
         cbAddLogo.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -258,7 +258,7 @@ public class StampCamera_SignatureStampFragment extends Fragment implements Comp
                 return;
             case R.id.llDateFormat:
                 final View inflateView = LayoutInflater.from(stampSettingsActivity).inflate(R.layout.stampcamera_signature_input_view, null);
-                final EditText editText = (EditText) inflateView.findViewById(R.id.edtSignature);
+                final EditText editText = inflateView.findViewById(R.id.edtSignature);
                 editText.setText(StampCamera_PrefsUtils.getString(stampSettingsActivity, "SignatureStampText", DEFAULT_SIGNATURE));
                 editText.setSelection(editText.getText().length());
 
@@ -369,7 +369,7 @@ public class StampCamera_SignatureStampFragment extends Fragment implements Comp
         // Re-resolves the swatch if the field is unset. If the view is gone, only the swatch is
         // skipped.
         if (imgSelectedColor == null && getView() != null) {
-            imgSelectedColor = (ImageView) getView().findViewById(R.id.imgSelectedColor);
+            imgSelectedColor = getView().findViewById(R.id.imgSelectedColor);
         }
         if (imgSelectedColor != null) {
             imgSelectedColor.setBackgroundColor(color);

@@ -189,7 +189,7 @@ public class StampCamera_TimeStampSettingsFragment extends Fragment implements C
   }
 
   private void initViews(View inflate) {
-    this.switchStamp = (SwitchCompat) inflate.findViewById(R.id.switchStamp);
+    this.switchStamp = inflate.findViewById(R.id.switchStamp);
     switchStamp.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
     {
       @Override
@@ -205,12 +205,12 @@ public class StampCamera_TimeStampSettingsFragment extends Fragment implements C
     // showAdWithDelay, which returns unless the ad has already loaded.
     this.switchStamp.setChecked(
             StampCamera_PrefsUtils.getBoolean(getActivity(), "TimeStampEnabled", true));
-    this.txtDateFormatLabel = (TextView) inflate.findViewById(R.id.txtDateFormatLabel);
+    this.txtDateFormatLabel = inflate.findViewById(R.id.txtDateFormatLabel);
     this.switchStamp.setText(R.string.date_time_stamp);
     this.txtDateFormatLabel.setText(R.string.date_format);
-    this.llStampColor = (LinearLayout) inflate.findViewById(R.id.llStampColor);
+    this.llStampColor = inflate.findViewById(R.id.llStampColor);
     this.llStampColor.setOnClickListener(this);
-    this.imgSelectedColor = (ImageView) inflate.findViewById(R.id.imgSelectedColor);
+    this.imgSelectedColor = inflate.findViewById(R.id.imgSelectedColor);
     // The default color applies only until a value is stored under TimeStampColor.
     this.timeStampColor =
             StampCamera_PrefsUtils.getInt(
@@ -218,20 +218,20 @@ public class StampCamera_TimeStampSettingsFragment extends Fragment implements C
                     "TimeStampColor",
                     Color.parseColor("#FADC4F"));
     this.imgSelectedColor.setBackgroundColor(this.timeStampColor);
-    this.llStampPosition = (LinearLayout) inflate.findViewById(R.id.llStampPosition);
+    this.llStampPosition = inflate.findViewById(R.id.llStampPosition);
     this.llStampPosition.setOnClickListener(this);
     inflate.findViewById(R.id.llDateFormat).setOnClickListener(this);
-    this.txtDateFormat = (TextView) inflate.findViewById(R.id.txtDateFormat);
+    this.txtDateFormat = inflate.findViewById(R.id.txtDateFormat);
     this.txtDateFormat.setText(this.currentDateFormat);
-    this.llFontSize = (LinearLayout) inflate.findViewById(R.id.llFontSize);
+    this.llFontSize = inflate.findViewById(R.id.llFontSize);
     this.llFontSize.setOnClickListener(this);
-    this.txtFontSize = (TextView) inflate.findViewById(R.id.txtFontSize);
+    this.txtFontSize = inflate.findViewById(R.id.txtFontSize);
     this.txtFontSize.setText(
             String.valueOf(
                     StampCamera_PrefsUtils.getInt(getActivity(), "TimeFontSize", 14)));
-    this.llFontFormat = (LinearLayout) inflate.findViewById(R.id.llFontFormat);
+    this.llFontFormat = inflate.findViewById(R.id.llFontFormat);
     this.llFontFormat.setOnClickListener(this);
-    this.txtFontFormat = (TextView) inflate.findViewById(R.id.txtFontFormat);
+    this.txtFontFormat = inflate.findViewById(R.id.txtFontFormat);
     StampCamera_CommonUtilities.setTypeFace(
             getActivity(),
             StampCamera_PrefsUtils.getString(
@@ -239,7 +239,7 @@ public class StampCamera_TimeStampSettingsFragment extends Fragment implements C
             this.txtFontFormat);
     // set initial font format text to current date
     this.txtFontFormat.setText(this.currentDateFormat);
-    imgGetMoreFont = (ImageView) inflate.findViewById(R.id.imgGetMoreFont);
+    imgGetMoreFont = inflate.findViewById(R.id.imgGetMoreFont);
     imgGetMoreFont.setOnClickListener(this);
   }
 
@@ -341,7 +341,7 @@ public class StampCamera_TimeStampSettingsFragment extends Fragment implements C
     this.timeStampColor = i2;
     if (this.imgSelectedColor == null) {
       if (getView() != null) {
-        this.imgSelectedColor = (ImageView) getView().findViewById(R.id.imgSelectedColor);
+        this.imgSelectedColor = getView().findViewById(R.id.imgSelectedColor);
       }
     }
     ImageView imageView = this.imgSelectedColor;
