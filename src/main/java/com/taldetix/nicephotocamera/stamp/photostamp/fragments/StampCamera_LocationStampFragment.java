@@ -302,7 +302,7 @@ public class StampCamera_LocationStampFragment extends Fragment implements Compo
                 // stampSettingsActivity stays null here.
                 if (!stampSettingsActivity.isFinishing()) {
                     ColorPickerDialog dialog = ColorPickerDialog.newBuilder()
-                            .setDialogType(0)
+                            .setDialogType(ColorPickerDialog.TYPE_CUSTOM)
                             .setAllowPresets(false)
                             .setColor(locationStampColor)
                             .setShowAlphaSlider(true)

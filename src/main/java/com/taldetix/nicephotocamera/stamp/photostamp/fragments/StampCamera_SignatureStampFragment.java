@@ -291,7 +291,7 @@ public class StampCamera_SignatureStampFragment extends Fragment implements Comp
             case R.id.llStampColor:
                 // No dialog is added once the activity is finishing.
                 if (!stampSettingsActivity.isFinishing()) {
-                    ColorPickerDialog colorPickerDialog = ColorPickerDialog.newBuilder().setDialogType(0).setAllowPresets(false).setColor(signatureStampColor).setShowAlphaSlider(true).create();
+                    ColorPickerDialog colorPickerDialog = ColorPickerDialog.newBuilder().setDialogType(ColorPickerDialog.TYPE_CUSTOM).setAllowPresets(false).setColor(signatureStampColor).setShowAlphaSlider(true).create();
                     FragmentTransaction ft = stampSettingsActivity.getFragmentManager().beginTransaction();
                     ft.add(colorPickerDialog, null);
                     // Allowing state loss lets the picker open even if the activity has already

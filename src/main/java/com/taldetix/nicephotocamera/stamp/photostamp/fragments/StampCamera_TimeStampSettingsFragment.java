@@ -306,7 +306,7 @@ public class StampCamera_TimeStampSettingsFragment extends Fragment implements C
                 if (!this.stampSettingsActivity.isFinishing()) {
                     ColorPickerDialog newInstance =
                             ColorPickerDialog.newBuilder()
-                                    .setDialogType(0)
+                                    .setDialogType(ColorPickerDialog.TYPE_CUSTOM)
                                     .setAllowPresets(false)
                                     .setColor(this.timeStampColor)
                                     .setShowAlphaSlider(true)
