@@ -278,8 +278,8 @@ public class StampCamera_CameraSettingsFragment extends Fragment implements View
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        StampCamera_PrefsUtils.putBoolean(getActivity(), "capture_with_volume_down", b);
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        StampCamera_PrefsUtils.putBoolean(getActivity(), "capture_with_volume_down", isChecked);
     }
 
 

@@ -60,8 +60,8 @@ public class StampCamera_TimeStampSettingsFragment extends Fragment implements C
    */
   ItemSelectListener fontFormatSelectListener =
       new ItemSelectListener() {
-        public void onSelect(int i, Object obj) {
-          String fontFormat = (String) obj;
+        public void onSelect(int index, Object item) {
+          String fontFormat = (String) item;
           StampCamera_PrefsUtils.putString(
               stampSettingsActivity, "TimeFontFormat", fontFormat);
           StampCamera_CommonUtilities.setTypeFace(stampSettingsActivity, fontFormat, txtFontFormat);
@@ -72,7 +72,7 @@ public class StampCamera_TimeStampSettingsFragment extends Fragment implements C
    */
   FontSizeSelectListener fontSizeSelectListener =
       new FontSizeSelectListener() {
-        public void onSelect(int i, int fontSize) {
+        public void onSelect(int index, int fontSize) {
           StampCamera_PrefsUtils.putInt(
               stampSettingsActivity, "TimeFontSize", fontSize);
           txtFontSize.setText(String.valueOf(fontSize));
@@ -87,7 +87,7 @@ public class StampCamera_TimeStampSettingsFragment extends Fragment implements C
 
   public View onCreateView(
       LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-    View inflate =
+    View view =
         layoutInflater.inflate(
             R.layout.stampcamera_fragment_date_time_settings, viewGroup, false);
     // Runs before stampSettingsActivity is set, which is why it uses getActivity() directly.
@@ -99,8 +99,8 @@ public class StampCamera_TimeStampSettingsFragment extends Fragment implements C
         DateUtil.format(
             StampCamera_PrefsUtils.getString(
                 getActivity(), "TimeFormat", "MMM dd,yyyy hh:mm:ss a"));
-    initViews(inflate);
-    return inflate;
+    initViews(view);
+    return view;
   }
 
   public void onAttach(Context context) {
@@ -188,8 +188,8 @@ public class StampCamera_TimeStampSettingsFragment extends Fragment implements C
       }
   }
 
-  private void initViews(View inflate) {
-    this.switchStamp = inflate.findViewById(R.id.switchStamp);
+  private void initViews(View view) {
+    this.switchStamp = view.findViewById(R.id.switchStamp);
     switchStamp.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
     {
       @Override
@@ -205,12 +205,12 @@ public class StampCamera_TimeStampSettingsFragment extends Fragment implements C
     // showAdWithDelay, which returns unless the ad has already loaded.
     this.switchStamp.setChecked(
             StampCamera_PrefsUtils.getBoolean(getActivity(), "TimeStampEnabled", true));
-    this.txtDateFormatLabel = inflate.findViewById(R.id.txtDateFormatLabel);
+    this.txtDateFormatLabel = view.findViewById(R.id.txtDateFormatLabel);
     this.switchStamp.setText(R.string.date_time_stamp);
     this.txtDateFormatLabel.setText(R.string.date_format);
-    this.llStampColor = inflate.findViewById(R.id.llStampColor);
+    this.llStampColor = view.findViewById(R.id.llStampColor);
     this.llStampColor.setOnClickListener(this);
-    this.imgSelectedColor = inflate.findViewById(R.id.imgSelectedColor);
+    this.imgSelectedColor = view.findViewById(R.id.imgSelectedColor);
     // The default color applies only until a value is stored under TimeStampColor.
     this.timeStampColor =
             StampCamera_PrefsUtils.getInt(
@@ -218,20 +218,20 @@ public class StampCamera_TimeStampSettingsFragment extends Fragment implements C
                     "TimeStampColor",
                     Color.parseColor("#FADC4F"));
     this.imgSelectedColor.setBackgroundColor(this.timeStampColor);
-    this.llStampPosition = inflate.findViewById(R.id.llStampPosition);
+    this.llStampPosition = view.findViewById(R.id.llStampPosition);
     this.llStampPosition.setOnClickListener(this);
-    inflate.findViewById(R.id.llDateFormat).setOnClickListener(this);
-    this.txtDateFormat = inflate.findViewById(R.id.txtDateFormat);
+    view.findViewById(R.id.llDateFormat).setOnClickListener(this);
+    this.txtDateFormat = view.findViewById(R.id.txtDateFormat);
     this.txtDateFormat.setText(this.currentDateFormat);
-    this.llFontSize = inflate.findViewById(R.id.llFontSize);
+    this.llFontSize = view.findViewById(R.id.llFontSize);
     this.llFontSize.setOnClickListener(this);
-    this.txtFontSize = inflate.findViewById(R.id.txtFontSize);
+    this.txtFontSize = view.findViewById(R.id.txtFontSize);
     this.txtFontSize.setText(
             String.valueOf(
                     StampCamera_PrefsUtils.getInt(getActivity(), "TimeFontSize", 14)));
-    this.llFontFormat = inflate.findViewById(R.id.llFontFormat);
+    this.llFontFormat = view.findViewById(R.id.llFontFormat);
     this.llFontFormat.setOnClickListener(this);
-    this.txtFontFormat = inflate.findViewById(R.id.txtFontFormat);
+    this.txtFontFormat = view.findViewById(R.id.txtFontFormat);
     StampCamera_CommonUtilities.setTypeFace(
             getActivity(),
             StampCamera_PrefsUtils.getString(
@@ -239,16 +239,16 @@ public class StampCamera_TimeStampSettingsFragment extends Fragment implements C
             this.txtFontFormat);
     // set initial font format text to current date
     this.txtFontFormat.setText(this.currentDateFormat);
-    imgGetMoreFont = inflate.findViewById(R.id.imgGetMoreFont);
+    imgGetMoreFont = view.findViewById(R.id.imgGetMoreFont);
     imgGetMoreFont.setOnClickListener(this);
   }
 
   /**
    * Writes on every toggle, including the one setChecked may fire while the view is being set up.
    */
-  public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+  public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
     StampCamera_PrefsUtils.putBoolean(
-        getActivity(), "TimeStampEnabled", z);
+        getActivity(), "TimeStampEnabled", isChecked);
   }
 
   public void onClick(final View view) {
@@ -260,7 +260,7 @@ public class StampCamera_TimeStampSettingsFragment extends Fragment implements C
      * their context.
      */
     private void clickedView(View view) {
-        FragmentTransaction beginTransaction;
+        FragmentTransaction transaction;
         if (getActivity() instanceof StampCamera_StampSettingsActivity) {
             this.stampSettingsActivity = (StampCamera_StampSettingsActivity) getActivity();
         }
@@ -304,7 +304,7 @@ public class StampCamera_TimeStampSettingsFragment extends Fragment implements C
                 // commitAllowingStateLoss avoids an exception if the host's state has already been
                 // saved.
                 if (!this.stampSettingsActivity.isFinishing()) {
-                    ColorPickerDialog newInstance =
+                    ColorPickerDialog colorPickerDialog =
                             ColorPickerDialog.newBuilder()
                                     .setDialogType(ColorPickerDialog.TYPE_CUSTOM)
                                     .setAllowPresets(false)
@@ -314,9 +314,9 @@ public class StampCamera_TimeStampSettingsFragment extends Fragment implements C
 
                     // The dialog is added through the framework FragmentManager, not this
                     // fragment's support one.
-                    beginTransaction = this.stampSettingsActivity.getFragmentManager().beginTransaction();
-                    beginTransaction.add(newInstance, null);
-                    beginTransaction.commitAllowingStateLoss();
+                    transaction = this.stampSettingsActivity.getFragmentManager().beginTransaction();
+                    transaction.add(colorPickerDialog, null);
+                    transaction.commitAllowingStateLoss();
                 }
                 return;
             case R.id.llStampPosition:
@@ -337,16 +337,15 @@ public class StampCamera_TimeStampSettingsFragment extends Fragment implements C
    * The host has stored the picked color; here it becomes the color the picker opens with next and
    * reaches the swatch. If the swatch field is null it is looked up again from the view.
    */
-  public void onColorSelected(int i, int i2) {
-    this.timeStampColor = i2;
+  public void onColorSelected(int dialogId, int color) {
+    this.timeStampColor = color;
     if (this.imgSelectedColor == null) {
       if (getView() != null) {
         this.imgSelectedColor = getView().findViewById(R.id.imgSelectedColor);
       }
     }
-    ImageView imageView = this.imgSelectedColor;
-    if (imageView != null) {
-      imageView.setBackgroundColor(i2);
+    if (this.imgSelectedColor != null) {
+      this.imgSelectedColor.setBackgroundColor(color);
     }
   }
 
@@ -355,9 +354,9 @@ public class StampCamera_TimeStampSettingsFragment extends Fragment implements C
    * used. "x\nMMM dd,yyyy" gives the pattern "MMM dd,yyyy". Text without a newline, or ending in
    * one (trailing empty parts are dropped), is ignored.
    */
-  public void onSelect(int i, Object obj) {
-    if (obj instanceof String) {
-      String[] split = ((String) obj).split("\n");
+  public void onSelect(int index, Object item) {
+    if (item instanceof String) {
+      String[] split = ((String) item).split("\n");
       if (split.length == 2) {
         this.txtDateFormat.setText(DateUtil.format(split[1]));
         // The font-format row previews the current date, so it follows the new pattern too.
