@@ -185,8 +185,7 @@ public class StampCamera_AddFontFormat extends AppCompatActivity implements View
      * The banner is added to adContainer whether or not it loads.
      */
     public void loadFbBanner(Activity activity, LinearLayout adContainer) {
-        AdView adView;
-        adView = new AdView(activity, activity.getString(R.string.banner_fb22), AdSize.BANNER_HEIGHT_50);
+        AdView adView = new AdView(activity, activity.getString(R.string.banner_fb22), AdSize.BANNER_HEIGHT_50);
         adView.loadAd();
         adView.buildLoadAdConfig().withAdListener(new AdListener() {
             @Override
@@ -364,8 +363,7 @@ public class StampCamera_AddFontFormat extends AppCompatActivity implements View
 
     @Override
     public void onClick(View view) {
-        // Only reads the id; the button has no action here.
-        view.getId();
+        // The button has no action here.
     }
 
     @Override

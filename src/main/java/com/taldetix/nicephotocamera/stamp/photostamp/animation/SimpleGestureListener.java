@@ -48,7 +48,7 @@ public class SimpleGestureListener extends GestureDetector.SimpleOnGestureListen
      * Exactly ±45° is right, 135° is up, -135° is down, 180° is left.
      */
     private int getSlope(float x1, float y1, float x2, float y2) {
-        Double angle = Math.toDegrees(Math.atan2(y1 - y2, x2 - x1));
+        double angle = Math.toDegrees(Math.atan2(y1 - y2, x2 - x1));
         if (angle > 45 && angle <= 135) return SWIPE_UP;
         if (angle >= 135 && angle <= 180 || angle < -135 && angle >= -180) return SWIPE_LEFT;
         if (angle < -45 && angle >= -135) return SWIPE_DOWN;

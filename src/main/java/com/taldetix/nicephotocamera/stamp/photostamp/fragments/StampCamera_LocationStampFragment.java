@@ -117,7 +117,7 @@ public class StampCamera_LocationStampFragment extends Fragment implements Compo
         // Only City is on by default. processGpsFormat uses the same defaults, and the two must
         // agree.
         isCity = StampCamera_PrefsUtils.getBoolean(activity, "CitySelected", true);
-        isState = StampCamera_PrefsUtils.getBoolean((getActivity()), "StateSelected", false);
+        isState = StampCamera_PrefsUtils.getBoolean(getActivity(), "StateSelected", false);
         isCountry = StampCamera_PrefsUtils.getBoolean(getActivity(), "CountrySelected", false);
 
         // This fragment is the callback target, so results arrive in gotLocation.
@@ -362,7 +362,7 @@ public class StampCamera_LocationStampFragment extends Fragment implements Compo
 
         if (isCurrentLocSelected) {
             if (locationProvider.canGetLocation()) {
-                if ((pLocation != null)) {
+                if (pLocation != null) {
                     pLocation.setVisibility(View.VISIBLE);
                 }
             }

@@ -330,7 +330,6 @@ public class StampCamera_SignatureStampFragment extends Fragment implements Comp
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        getActivity();
         if (resultCode == Activity.RESULT_OK) {
             // Results with another code, or without a data URI, are ignored.
             if (requestCode == 1 && data != null && data.getData() != null) {
