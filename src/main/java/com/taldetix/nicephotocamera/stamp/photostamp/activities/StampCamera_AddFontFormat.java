@@ -169,7 +169,7 @@ public class StampCamera_AddFontFormat extends AppCompatActivity implements View
      * Shows the interstitial at once if it has loaded and is not invalidated; otherwise does
      * nothing.
      */
-    private void showAdWithDelay() {
+    private void showInterstitialAd() {
         // Check if interstitialAd has been loaded successfully
         if (interstitialAd != null && interstitialAd.isAdLoaded()) {
             // Do not show the ad if it is already expired or invalidated
@@ -383,7 +383,7 @@ public class StampCamera_AddFontFormat extends AppCompatActivity implements View
                 StampCamera_PrefsUtils.putList(this, "SelectedFonts", selectedFonts);
                 //finish activity
                 onBackPressed();
-                showAdWithDelay();
+                showInterstitialAd();
                 break;
         }
         return super.onOptionsItemSelected(item);

@@ -75,7 +75,7 @@ public class StampCamera_CameraSettingsFragment extends Fragment implements View
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 StampCamera_PrefsUtils.putBoolean(getActivity(), "capture_with_volume_down", isChecked);
                 if(isChecked) {
-                    showAdWithDelay();
+                    showInterstitialAd();
                 }
             }
         });
@@ -191,7 +191,7 @@ public class StampCamera_CameraSettingsFragment extends Fragment implements View
     /**
      * This returns silently unless the ad has loaded and is still valid. Nothing is retried.
      */
-    private void showAdWithDelay() {
+    private void showInterstitialAd() {
         if (interstitialAd == null || !interstitialAd.isAdLoaded()) {
             return;
         }

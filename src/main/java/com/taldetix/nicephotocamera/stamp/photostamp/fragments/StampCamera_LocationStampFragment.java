@@ -209,10 +209,10 @@ public class StampCamera_LocationStampFragment extends Fragment implements Compo
     }
 
     /**
-     * There is no delay here. The ad is shown at once if it is loaded and not invalidated;
+     * The ad is shown at once if it is loaded and not invalidated;
      * otherwise the call does nothing and triggers no reload.
      */
-    private void showAdWithDelay() {
+    private void showInterstitialAd() {
 
         if (interstitialAd == null || !interstitialAd.isAdLoaded()) {
             return;
@@ -236,13 +236,13 @@ public class StampCamera_LocationStampFragment extends Fragment implements Compo
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 StampCamera_LocationStampFragment.this.onCheckedChanged(buttonView, isChecked);
                 if (isChecked){
-                    showAdWithDelay();
+                    showInterstitialAd();
                 }
 
             }
         });
 
-        // The listener is already attached, so restoring a true state calls showAdWithDelay. It
+        // The listener is already attached, so restoring a true state calls showInterstitialAd. It
         // shows nothing unless the ad has already finished loading.
         switchStamp.setChecked(isGpsStampEnbled);
         txtDateFormatLabel = view.findViewById(R.id.txtDateFormatLabel);

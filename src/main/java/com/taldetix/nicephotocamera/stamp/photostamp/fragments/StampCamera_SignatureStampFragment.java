@@ -126,7 +126,7 @@ public class StampCamera_SignatureStampFragment extends Fragment implements Comp
                 // This listener replaces the fragment's own, so the setting is saved here as well
                 StampCamera_SignatureStampFragment.this.onCheckedChanged(buttonView, isChecked);
                 if (isChecked) {
-                    showAdWithDelay();
+                    showInterstitialAd();
                 }
             }
         });
@@ -225,7 +225,7 @@ public class StampCamera_SignatureStampFragment extends Fragment implements Comp
         interstitialAd.loadAd(interstitialAd.buildLoadAdConfig().withAdListener(interstitialAdListener).build());
     }
 
-    private void showAdWithDelay() {
+    private void showInterstitialAd() {
         // If the ad is not loaded yet, or is invalidated, turning the stamp on shows nothing. No
         // new load is started here, because the only load is issued from onCreateView.
         if (interstitialAd == null || !interstitialAd.isAdLoaded() || interstitialAd.isAdInvalidated()) {

@@ -175,10 +175,10 @@ public class StampCamera_TimeStampSettingsFragment extends Fragment implements C
   }
 
   /**
-   * No delay is applied. The ad is shown at once, and only when it has loaded and is not
-   * invalidated. Otherwise the call does nothing.
+   * The ad is shown at once, and only when it has loaded and is not invalidated. Otherwise the
+   * call does nothing.
    */
-  private void showAdWithDelay() {
+  private void showInterstitialAd() {
       if (interstitialAd == null || !interstitialAd.isAdLoaded()) return;
 
       if (interstitialAd.isAdInvalidated()) {
@@ -196,13 +196,13 @@ public class StampCamera_TimeStampSettingsFragment extends Fragment implements C
       public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         StampCamera_TimeStampSettingsFragment.this.onCheckedChanged(buttonView, isChecked);
         if (isChecked) {
-          showAdWithDelay();
+          showInterstitialAd();
         }
       }
     });
     // The listener is already attached here, so this fires it whenever the stored value differs
     // from the switch's current state. That writes the same value back and, when true, reaches
-    // showAdWithDelay, which returns unless the ad has already loaded.
+    // showInterstitialAd, which returns unless the ad has already loaded.
     this.switchStamp.setChecked(
             StampCamera_PrefsUtils.getBoolean(getActivity(), "TimeStampEnabled", true));
     this.txtDateFormatLabel = view.findViewById(R.id.txtDateFormatLabel);
